@@ -2,7 +2,9 @@ package com.zalrezo.elfin.lib.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -88,6 +90,16 @@ public class AppDevicesUtils {
         }
         String hardware = cpuInfo.get("Hardware");
         return TextUtils.isEmpty(hardware) ? cpuInfo.get("model name") : hardware;
+    }
+
+    /**
+     * 安装下载完成的apk
+     */
+    public static void installAPK(Context context, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zalrezo.elfin.lib.utils.AppDevicesUtils;
 import com.zalrezo.elfin.librarycps.R;
-import com.zalrezo.elfin.librarycps.lib.utils.AppDevicesUtils;
 
 public class BaseDialog extends Dialog {
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -14,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zalrezo.elfin.lib.base.BaseFragment;
+import com.zalrezo.elfin.lib.dialog.LoadingDialog;
+import com.zalrezo.elfin.lib.utils.AppDevicesUtils;
+import com.zalrezo.elfin.lib.utils.NetUtils;
 import com.zalrezo.elfin.librarycps.R;
-import com.zalrezo.elfin.librarycps.lib.base.BaseFragment;
 import com.zalrezo.elfin.librarycps.lib.bean.AppInfoBean;
 import com.zalrezo.elfin.librarycps.lib.dialog.ImageScreenDialog;
-import com.zalrezo.elfin.librarycps.lib.dialog.LoadingDialog;
 import com.zalrezo.elfin.librarycps.lib.net.VolleyLoadImg;
-import com.zalrezo.elfin.librarycps.lib.utils.AppDevicesUtils;
-import com.zalrezo.elfin.librarycps.lib.utils.NetUtils;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public int getLayoutId() {
+    public int getFragmentLayoutId() {
         return R.layout.fragment_app_detail;
     }
 
@@ -145,7 +146,7 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
                 mRequest.setTitle(mAppInfoBean.GameName);
                 mRequest.setDescription(mAppInfoBean.Introduce);
                 mRequest.setAllowedOverRoaming(false);
-                mRequest.setDestinationInExternalPublicDir("app", "appDownLoad");
+                mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "appDownLoad");
                 Toast.makeText(getActivity(), getString(R.string.app_download_ing), Toast.LENGTH_LONG).show();
                 if (downloadId != 0) {
                     downloadManager.remove(downloadId);
