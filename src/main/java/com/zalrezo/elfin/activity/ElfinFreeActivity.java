@@ -36,13 +36,13 @@ import com.zalrezo.elfin.entity.NotifyMsgBean;
 import com.zalrezo.elfin.entity.UpdateInfo;
 import com.zalrezo.elfin.fragment.DescriptionFragment;
 import com.zalrezo.elfin.fragment.OptionFragment;
+import com.zalrezo.elfin.lib.utils.AppDevicesUtils;
+import com.zalrezo.elfin.lib.utils.RootUtil;
 import com.zalrezo.elfin.log.CommonLog;
 import com.zalrezo.elfin.net.volley.VolleyManager;
 import com.zalrezo.elfin.net.volley.VolleyRequestManager;
 import com.zalrezo.elfin.net.xutils.XUtilsHttpClient;
 import com.zalrezo.elfin.services.PhoneStateService;
-import com.zalrezo.elfin.util.AppDeviceUtils;
-import com.zalrezo.elfin.util.RootUtil;
 import com.zalrezo.elfin.util.ToastUtils;
 import com.zalrezo.mobileanjian.ipc.IpcService;
 import com.zalrezo.mobileanjian.ipc.MqAgent;
@@ -107,6 +107,7 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 		initDatabase();
 		initView();
 		requestDataByNet();
+		startService(new Intent(this, IpcService.class));
 	}
 
 	/** 创建数据库 **/
@@ -326,8 +327,8 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 	 */
 	private void checkResolution() {
 		tvResolutionUnSupport = (TextView) findViewById(R.id.tv_resolution_unsupport);
-		String resolution1 = AppDeviceUtils.getResolution(this).x + "*" + AppDeviceUtils.getResolution(this).y;
-		String resolution2 = AppDeviceUtils.getResolution(this).y + "*" + AppDeviceUtils.getResolution(this).x;
+		String resolution1 = AppDevicesUtils.getResolution(this).x + "*" + AppDevicesUtils.getResolution(this).y;
+		String resolution2 = AppDevicesUtils.getResolution(this).y + "*" + AppDevicesUtils.getResolution(this).x;
 		String resolution = getString(R.string.app_resolution);
 		commonLog.e("resolution1>>>" + resolution1);
 		commonLog.e("resolution2>>>" + resolution2);
@@ -387,7 +388,7 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 						initNotify();
 						mBuilder.setContentTitle(getMsgItem.NoticeTitle).setTicker(getMsgItem.NoticeTitle).setContentText(getMsgItem.NoticeTitle);
 						// 通知管理器,后台管理消息推送
-						mNotifyManager.notify(NOTIFY_TYPE, mBuilder.build());
+						mNotifyManager.notify(NOTIFY_TYPE, mBuilder.getNotification());
 					}
 					mSharedPres.edit().putBoolean("red_dot_flag", true).apply();
 				}
@@ -467,7 +468,7 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 		PendingIntent pendingIntentClick = PendingIntent.getActivity(ElfinFreeActivity.this, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		mBuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setOngoing(false).setAutoCancel(true)
-				.setPriority(Notification.PRIORITY_DEFAULT).setDefaults(Notification.DEFAULT_VIBRATE).setContentIntent(pendingIntentClick);
+				.setDefaults(Notification.DEFAULT_VIBRATE).setContentIntent(pendingIntentClick);
 	}
 
 	public void isRedVisibility() {

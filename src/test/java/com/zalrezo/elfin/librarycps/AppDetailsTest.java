@@ -100,6 +100,7 @@ public class AppDetailsTest {
     @Test
     public void screenShowsTheAppAndLoadsItsImages() throws Exception {
         assertEquals(" Star Miner ", text(R.id.id_tv_title));
+        assertTrue(activity.findViewById(R.id.id_tv_title).isShown());
         assertEquals("Star Miner", text(R.id.id_tv_app_name));
         assertEquals("Dig for stars", text(R.id.id_tv_app_des));
         assertEquals("Size: 12.5M", text(R.id.id_tv_app_size));

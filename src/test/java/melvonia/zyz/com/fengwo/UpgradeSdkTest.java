@@ -120,7 +120,7 @@ public class UpgradeSdkTest {
         assertEquals(1, check(0).get());
         String request = server.requests.get(server.requests.size() - 1);
         assertTrue(request, request.matches("GET .*/api/GetXJLVersion\\?PackageName=com.zalrezo.elfin&IMEI=.+&VersionName=1.0"
-                + "&ChannelName=NoFind&UserKey=NoFind&K=[0-4]"));
+                + "&ChannelName=elfin&UserKey=NoFind&K=[0-4]"));
 
         new File(data, "parent-release.json").delete();
         assertEquals(0, check(0).get());
