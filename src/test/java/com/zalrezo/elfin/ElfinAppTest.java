@@ -26,6 +26,8 @@ import com.zalrezo.elfin.customview.RTDViewPager;
 import com.zalrezo.elfin.database.MsgDatabaseHelper;
 import com.zalrezo.elfin.dialog.UpdateDialog;
 import com.zalrezo.mobileanjian.ipc.IpcService;
+import com.zalrezo.mobileanjian.ipc.MqAgent;
+import com.zalrezo.mobileanjian.ipc.share.proto.Ipc.IpcMessage;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ApiServer;
+import stub.ScriptDaemon;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElfinAppTest {
@@ -224,14 +227,40 @@ public class ElfinAppTest {
     }
 
     @Test
-    public void backTwiceSavesOptionsAndStopsServices() throws Exception {
-        launch("/api/Update");
-        activity.onBackPressed();
-        assertEquals(activity.getString(R.string.main_toast_exit), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStoppedService());
-        activity.onBackPressed();
-        assertEquals("{\"loop\":false,\"sound\":false}",
-                new String(Files.readAllBytes(new File(activity.getFilesDir(), "option.json").toPath())));
-        assertNotNull(shadowOf(activity).getNextStoppedService());
+    public void backTwiceSavesOptionsSendsStopLogAndStopsServices() throws Exception {
+        final ScriptDaemon daemon = new ScriptDaemon(RuntimeEnvironment.getApplication().getResources().getInteger(com.zalrezo.rootipc.R.integer.ipc_port));
+        try {
+            launch("/api/Update");
+            Robolectric.buildService(IpcService.class, shadowOf(activity).getNextStartedService()).create();
+            TestSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return daemon.last(14) != null;
+                }
+            });
+            daemon.send(IpcMessage.newBuilder().setCmd(34).addArg1(1).build());
+            TestSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return MqAgent.getInstance().isRunningScript();
+                }
+            });
+            activity.onBackPressed();
+            assertEquals(activity.getString(R.string.main_toast_exit), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStoppedService());
+            activity.onBackPressed();
+            assertEquals("{\"loop\":false,\"sound\":false}",
+                    new String(Files.readAllBytes(new File(activity.getFilesDir(), "option.json").toPath())));
+            TestSupport.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return daemon.last(65535) != null;
+                }
+            });
+            assertNotNull(shadowOf(activity).getNextStoppedService());
+            assertTrue(server.requests.toString().contains("POST http://api.scriptservice.example/api/StopScriptLog"));
+        } finally {
+            daemon.stop();
+        }
     }
 }

@@ -13,20 +13,20 @@ import com.zalrezo.elfin.R;
  */
 public class NoRootDialog extends Dialog {
 
-	public NoRootDialog(Context context) {
-		super(context);
-	}
+    public NoRootDialog(Context context) {
+        super(context);
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.dialog_no_root);
-		findViewById(R.id.btn_no_root_ok).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_no_root);
+        findViewById(R.id.btn_no_root_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
 }

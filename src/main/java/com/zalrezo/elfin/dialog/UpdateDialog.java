@@ -17,31 +17,31 @@ import com.zalrezo.elfin.entity.UpdateInfo;
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
-	private UpdateInfo updateInfo;
+    private UpdateInfo updateInfo;
 
-	public UpdateDialog(Context context, UpdateInfo updateInfo) {
-		super(context);
-		this.updateInfo = updateInfo;
-	}
+    public UpdateDialog(Context context, UpdateInfo updateInfo) {
+        super(context);
+        this.updateInfo = updateInfo;
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.dialog_update);
-		((TextView) findViewById(R.id.tv_update_version)).setText(getContext().getString(R.string.update_version, updateInfo.Version));
-		((TextView) findViewById(R.id.tv_update_content)).setText(updateInfo.Content);
-		findViewById(R.id.btn_update).setOnClickListener(this);
-		findViewById(R.id.btn_update_cancel).setOnClickListener(this);
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_update);
+        ((TextView) findViewById(R.id.tv_update_version)).setText(getContext().getString(R.string.update_version, updateInfo.Version));
+        ((TextView) findViewById(R.id.tv_update_content)).setText(updateInfo.Content);
+        findViewById(R.id.btn_update).setOnClickListener(this);
+        findViewById(R.id.btn_update_cancel).setOnClickListener(this);
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_update) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.DownUrl));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getContext().startActivity(intent);
-		}
-		dismiss();
-	}
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_update) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.DownUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        }
+        dismiss();
+    }
 }

@@ -21,23 +21,23 @@ import org.json.JSONObject;
  */
 public class OptionFragment extends Fragment {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_option, container, false);
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_option, container, false);
+    }
 
-	/**
-	 * Writes the options' state as JSON to option.json in the files folder.
-	 */
-	public void generateOptionJson() throws JSONException, IOException {
-		JSONObject options = new JSONObject();
-		options.put("loop", ((CheckBox) getView().findViewById(R.id.cb_option_loop)).isChecked());
-		options.put("sound", ((CheckBox) getView().findViewById(R.id.cb_option_sound)).isChecked());
-		FileOutputStream out = new FileOutputStream(new File(getActivity().getFilesDir(), "option.json"));
-		try {
-			out.write(options.toString().getBytes("UTF-8"));
-		} finally {
-			out.close();
-		}
-	}
+    /**
+     * Writes the options' state as JSON to option.json in the files folder.
+     */
+    public void generateOptionJson() throws JSONException, IOException {
+        JSONObject options = new JSONObject();
+        options.put("loop", ((CheckBox) getView().findViewById(R.id.cb_option_loop)).isChecked());
+        options.put("sound", ((CheckBox) getView().findViewById(R.id.cb_option_sound)).isChecked());
+        FileOutputStream out = new FileOutputStream(new File(getActivity().getFilesDir(), "option.json"));
+        try {
+            out.write(options.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+    }
 }

@@ -11,18 +11,24 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.zalrezo.elfin.TestSupport;
 import com.zalrezo.elfin.activity.SettingActivity;
 import com.zalrezo.elfin.lib.activity.ImageSelectActivity;
+import com.zalrezo.elfin.lib.dialog.FeedBackDialog;
 import com.zalrezo.elfin.libraryfeedbackinfo.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +165,27 @@ public class ImagePickerTest {
         formGrid.getAdapter().getView(0, null, formGrid).findViewById(R.id.id_img_delete_select).performClick();
         assertEquals("Images (1/4)", count.getText().toString());
         assertEquals(2, formGrid.getAdapter().getCount());
+
+        ((EditText) form.findViewById(R.id.id_et_feedback)).setText("See the picture");
+        form.findViewById(R.id.id_btn_commit_feedback).performClick();
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof FeedBackDialog;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_btn_commit_feedback_info).performClick();
+        final File posted = new File(tmp.getRoot(), "data/feedback/1.json");
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posted.exists();
+            }
+        });
+        JsonArray images = JsonParser.parseString(new String(Files.readAllBytes(posted.toPath()))).getAsJsonObject()
+                .getAsJsonObject("Data").getAsJsonArray("rdata");
+        assertEquals(1, images.size());
+        assertTrue(Base64.decode(images.get(0).getAsJsonObject().get("Image").getAsString(), Base64.DEFAULT).length > 0);
     }
 
     @Test
