@@ -29,6 +29,7 @@ public class BaseDownloadOperate {
 
     private static final Map<String, BaseDownloadInfo> tasks = new ConcurrentHashMap<String, BaseDownloadInfo>();
     private static final List<ADownloadDisplayHelper<?>> helpers = new CopyOnWriteArrayList<ADownloadDisplayHelper<?>>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static BaseDownloadInfo getDownloadInfo(Context context, String identification) {
         return tasks.get(identification);
@@ -98,7 +99,7 @@ public class BaseDownloadOperate {
 
     private static void change(final BaseDownloadInfo info, State state, long downloaded, long total) {
         info.update(state, downloaded, total);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (ADownloadDisplayHelper<?> helper : helpers) {
