@@ -1,7 +1,7 @@
 /*
  * Replacement for the com.kaopu.download library (not served by a registry): downloads a task's
  * url into saveDir + saveName on a background thread and tells every registered display helper
- * of each change, on the main thread.
+ * of each change, on the main thread, while the task is still in the changed state.
  */
 package com.kaopu.download;
 
@@ -97,11 +97,14 @@ public class BaseDownloadOperate {
         }
     }
 
-    private static void change(final BaseDownloadInfo info, State state, long downloaded, long total) {
+    private static void change(final BaseDownloadInfo info, final State state, long downloaded, long total) {
         info.update(state, downloaded, total);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (info.getState().getState() != state) {
+                    return;
+                }
                 for (ADownloadDisplayHelper<?> helper : helpers) {
                     helper.onDownloadChanged(info);
                 }

@@ -63,6 +63,7 @@ public class MessagePushActivity extends Activity implements View.OnClickListene
 			}
 		};
 		((ListView) findViewById(R.id.lv_message)).setAdapter(adapter);
+		((TextView) findViewById(R.id.id_tv_title)).setText(getString(R.string.message_title));
 		findViewById(R.id.tv_clear_message).setOnClickListener(this);
 		findViewById(R.id.id_img_left_back_arrow).setOnClickListener(this);
 		getSharedPreferences(Constants.SMALL_RED_DOT, Context.MODE_PRIVATE).edit().putBoolean(Constants.RED_DOT_FLAG, false).apply();

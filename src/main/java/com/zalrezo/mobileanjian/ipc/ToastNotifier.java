@@ -43,6 +43,6 @@ public class ToastNotifier {
     }
 
     public void handleFileData(ByteString data) {
-        FileLogger.appendLog(data.toStringUtf8(), new File(context.getFilesDir(), "ipc.log").getPath());
+        FileLogger.appendLog(data.toStringUtf8() + "\r\n", new File(context.getFilesDir(), "ipc.log").getPath());
     }
 }

@@ -170,7 +170,7 @@ public class AppDetailsTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(" Star Miner " + activity.getString(R.string.download_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(" Star Miner  downloaded", ShadowToast.getTextOfLatestToast());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -264,7 +264,7 @@ public class IpcTest {
         engine(cmd(64).setFileData(ByteString.copyFromUtf8("engine log")));
         assertEquals(Arrays.asList("rpc cpu", "start 3", "finish /rec.lua", "open", "shot 65538 png1", "shot 65538 png2",
                 "trace line 3", "debug dbg", "key 24"), events);
-        assertTrue(new String(Files.readAllBytes(new File(service.getFilesDir(), "ipc.log").toPath())).endsWith("engine log"));
+        assertTrue(new String(Files.readAllBytes(new File(service.getFilesDir(), "ipc.log").toPath())).endsWith("engine log\r\n"));
     }
 
     @Test
