@@ -23,10 +23,10 @@ public final class CpuInfoReader {
                 if (cpuInfoMap != null && str.contains(":")) {
                     String[] split = str.split(":");
                     if (update) {
-                        updateExistingKey(cpuInfoMap, split[0], split[1]);
+                        updateExistingKey(cpuInfoMap, split[0], split.length > 1 ? split[1] : "");
                     } else if (split[0].trim().equals("processor")) {
                         if (split.length > 1) {
-                            cpuInfoMap.put("processorcnt", split[1].trim());
+                            cpuInfoMap.put("processorcnt", String.valueOf(Integer.parseInt(split[1].trim()) + 1));
                         } else {
                             cpuInfoMap.put("processorcnt", split[0].trim());
                         }

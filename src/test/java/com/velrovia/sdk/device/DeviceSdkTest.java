@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSdkTest {
 
-    private static final String CPU = "processor\t: 0\nHardware\t: Qualcomm\nFeatures\t:\n[ro.x]: [1]\nplain line\n";
+    private static final String CPU = "processor\t: 0\nprocessor\t: 1\nHardware\t: Qualcomm\nFeatures\t:\n[ro.x]: [1]\nplain line\n";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -31,7 +31,7 @@ public class DeviceSdkTest {
         Map<String, String> map = new HashMap<String, String>();
         String text = CpuInfoReader.readCpuInfo(new ByteArrayInputStream(CPU.getBytes()), map);
         assertEquals(CPU, text);
-        assertEquals("0", map.get("processorcnt"));
+        assertEquals("2", map.get("processorcnt"));
         assertEquals("Qualcomm", map.get("Hardware"));
         assertEquals("Features", map.get("Features"));
         assertEquals("[1]", map.get("[ro.x]"));
@@ -41,9 +41,11 @@ public class DeviceSdkTest {
     public void readCpuInfoOnlyUpdatesKeysOfAFilledMap() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("ro.x", "old");
-        CpuInfoReader.readCpuInfo(new ByteArrayInputStream("[ro.x]: [1]\n[ro.y]: [2]\n".getBytes()), map);
+        map.put("Features", "old");
+        CpuInfoReader.readCpuInfo(new ByteArrayInputStream("[ro.x]: [1]\n[ro.y]: [2]\nFeatures\t:\n".getBytes()), map);
         assertEquals("1", map.get("ro.x"));
-        assertEquals(1, map.size());
+        assertEquals("", map.get("Features"));
+        assertEquals(2, map.size());
     }
 
     @Test
