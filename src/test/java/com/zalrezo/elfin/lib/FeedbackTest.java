@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import com.zalrezo.elfin.lib.dialog.LoadingDialog;
 import com.zalrezo.elfin.lib.utils.AppDevicesUtils;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -165,6 +169,25 @@ public class FeedbackTest {
         });
         assertFalse(activity.isFinishing());
         assertFalse(new File(data, "feedback").exists());
+    }
+
+    @Test
+    public void leavingBeforeTheContactAndImagesArriveDoesNotCrash() throws Exception {
+        // The contact answer is held back until the screen is gone.
+        ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity activity = controller.get();
+        ((EditText) view(activity, com.zalrezo.elfin.libraryfeedbackinfo.R.id.id_et_feedback)).setText("It stops");
+        ((Button) view(activity, com.zalrezo.elfin.libraryfeedbackinfo.R.id.id_btn_commit_feedback)).performClick();
+        controller.pause().stop().destroy();
+        Socket socket = held.accept();
+        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 12\r\n\r\n{\"Code\":\"0\"}".getBytes());
+        Thread.sleep(300);
+        socket.close();
+        held.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FeedBackDialog);
     }
 
     @Test

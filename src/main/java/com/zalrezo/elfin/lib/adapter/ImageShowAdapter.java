@@ -50,8 +50,8 @@ public class ImageShowAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns null when there is no data.
-        if (mData != null && mData.size() > 0) {
+        // Returns null when there is no data, and for the add cell.
+        if (mData != null && position < mData.size()) {
             return mData.get(position);
         } else {
             return null;

@@ -26,9 +26,11 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int theme) {
         super(context, theme);
         this.mContext = context;
-        // Static and reassigned on each construction, so getmRequestQueue returns the queue of the
-        // most recently created dialog, or null before any dialog exists.
-        mRequestQueue = Volley.newRequestQueue(mContext);
+        // Static and made by the first dialog, so every dialog shares one queue; getmRequestQueue
+        // returns null before any dialog exists.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(mContext);
+        }
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -154,6 +154,10 @@ public class FeedBackInfoFragment extends BaseFragment implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Nothing is left to show once the user has left the screen.
+            if (!isAdded()) {
+                return;
+            }
             // The loading dialog is closed before the check below, so an empty form also clears
             // the spinner.
             mLoadingDialog.dismiss();
@@ -288,6 +292,9 @@ public class FeedBackInfoFragment extends BaseFragment implements View.OnClickLi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Logger.json(response);
                         JSONObject jsonObject;
                         String authorContact = "";

@@ -176,7 +176,7 @@ public class ImageLoader {
      */
 
 
-    private Runnable getTask() {
+    private synchronized Runnable getTask() {
         if (Type.FIFO == mType) {
             return mQueueList.removeFirst();
         } else if (Type.FILO == mType) {

@@ -65,11 +65,10 @@ public class ImageReaderLoacl {
             try {
                 out = new ByteArrayOutputStream();
                 // Quality drops by 10 from 100 until the output is under 66 KB (67584 bytes). If
-                // quality 0 is still too large, compress gets -10, throws, and the method returns
-                // null.
+                // quality 0 is still too large, the quality 0 output is sent.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 int options = 100;
-                while (out.toByteArray().length / 1024 > 65) { //循环判断如果压缩后图片是否大于65kb,大于继续压缩
+                while (out.toByteArray().length / 1024 > 65 && options > 0) { //循环判断如果压缩后图片是否大于65kb,大于继续压缩
                     out.reset();//重置baos即清空baos
                     options -= 10;//每次都减少10
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, out);//这里压缩options%，把压缩后的数据存放到baos中
@@ -106,14 +105,14 @@ public class ImageReaderLoacl {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int option = 100;
             bmp.compress(Bitmap.CompressFormat.JPEG, option, baos);
-            // Same quality loop as img2Base64, with a 100 KB limit.
-            while (baos.toByteArray().length / 1024 > 100) {
+            // Same quality loop as img2Base64, with a 100 KB limit, stopping at quality 0.
+            while (baos.toByteArray().length / 1024 > 100 && option > 0) {
                 baos.reset();
                 option -= 10;
                 bmp.compress(Bitmap.CompressFormat.JPEG, option, baos);
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-            BitmapFactory.decodeStream(bais, null, null);
+            bmp = BitmapFactory.decodeStream(bais, null, null);
         }
         return bmp;
 
