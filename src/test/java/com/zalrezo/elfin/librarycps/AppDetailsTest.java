@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -152,6 +153,12 @@ public class AppDetailsTest {
 
     @Test
     public void freeInstallOnWifiDownloadsAndInstalls() {
+        // The fragment's view is made again, as on the way back from the back stack.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("AppDetailsFragment");
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         network(connected(ConnectivityManager.TYPE_WIFI));
         activity.findViewById(R.id.id_btn_free_install).performClick();
         assertEquals(activity.getString(R.string.app_download_ing), ShadowToast.getTextOfLatestToast());
@@ -167,6 +174,13 @@ public class AppDetailsTest {
         assertEquals("A mining game.", shadowOf(request).getDescription().toString());
         assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(request).getAllowedNetworkTypes());
 
+        // A failed download, and another download's end, install nothing.
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+        shadowOf(activity.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(activity.getMainLooper()).idle();
@@ -176,6 +190,7 @@ public class AppDetailsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/" + id));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -185,6 +200,12 @@ public class AppDetailsTest {
         network(connected(ConnectivityManager.TYPE_WIFI));
         activity.findViewById(R.id.id_btn_free_install).performClick();
         assertEquals(activity.getString(R.string.download_address_error), ShadowToast.getTextOfLatestToast());
+
+        bean.DownLoad = "https://cdn.apps.example/starminer.apk";
+        open();
+        network(connected(ConnectivityManager.TYPE_WIFI));
+        activity.findViewById(R.id.id_btn_free_install).performClick();
+        assertEquals(activity.getString(R.string.app_download_ing), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

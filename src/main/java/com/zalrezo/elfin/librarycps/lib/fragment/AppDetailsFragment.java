@@ -73,6 +73,10 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
 
     private void initDownload() {
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+        // One receiver for the fragment's life, however often its view is made again.
+        if (mReceiver != null) {
+            return;
+        }
         mReceiver = new DownLoadManagerReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);//下载完成的广播
@@ -138,7 +142,7 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
                 Toast.makeText(getActivity(), getString(R.string.is_net_enable), Toast.LENGTH_LONG).show();
             } else if (NetUtils.is3rd(getActivity())) {
                 Toast.makeText(getActivity(), getString(R.string.is_net_3g), Toast.LENGTH_LONG).show();
-            } else if (mAppInfoBean.DownLoad.toLowerCase().startsWith("http://")) {
+            } else if (mAppInfoBean.DownLoad.toLowerCase().startsWith("http://") || mAppInfoBean.DownLoad.toLowerCase().startsWith("https://")) {
                 DownloadManager.Request mRequest = new DownloadManager.Request(
                         Uri.parse(mAppInfoBean.DownLoad));
                 mRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
@@ -170,8 +174,15 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                mLoadingDialog.dismiss();
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                // Only this screen's latest download counts, and only once it has a file.
+                if (id != downloadId) {
+                    return;
+                }
+                mLoadingDialog.dismiss();
+                if (downloadManager.getUriForDownloadedFile(id) == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), mAppInfoBean.GameName + getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
                 Logger.e("" + downloadManager.getUriForDownloadedFile(id));
                 AppDevicesUtils.installAPK(getActivity(), "" + downloadManager.getUriForDownloadedFile(id));
