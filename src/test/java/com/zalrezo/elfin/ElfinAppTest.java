@@ -212,6 +212,13 @@ public class ElfinAppTest {
     }
 
     @Test
+    public void anEmptyUpdateListShowsNoDialog() throws Exception {
+        write("updates.json", "{\"elfin-free\":[]}");
+        launch("/api/Update");
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void parentAppReleaseExitsServicesAndOffersDownload() throws Exception {
         write("parent-release.json", "{\"Version\":\"2.3.0\",\"FileSize\":\"8M\",\"DownUrl\":\"http://dl.example/p.apk\"}");
         launch("/api/GetXJLVersion");

@@ -173,6 +173,12 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 									if (fromJsonArray.length > 0) {
 										msgPartDataList.addAll(Arrays.asList(fromJsonArray));
 										if (!msgIdList.contains(msgPartDataList.get(0).ID)) {
+											// 数据库中已有的消息不再重复添加
+											for (int i = msgPartDataList.size() - 1; i >= 0; i--) {
+												if (msgIdList.contains(msgPartDataList.get(i).ID)) {
+													msgPartDataList.remove(i);
+												}
+											}
 											msgDataList.addAll(0, msgPartDataList);
 											msg.what = NOTIFY_MESSAGE_PROMPT;
 										}
@@ -243,6 +249,7 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 	public void onBackPressed() {
 		if (doubleBackToExitPressedOnce) {
 			exitAll(true);
+			return;
 		}
 		this.doubleBackToExitPressedOnce = true;
 		ToastUtils.showToastShort(this, R.string.main_toast_exit);
@@ -279,6 +286,9 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 						Gson gson = new Gson();
 						// 把json传换成UpdateInfo对象数组
 						UpdateInfo[] updateInfos = gson.fromJson(responseInfo.result, UpdateInfo[].class);
+						if (updateInfos.length == 0) {
+							return;
+						}
 						// 获取UpdateInfo对象
 						UpdateInfo updateInfo = updateInfos[0];
 						// 显示更新对话框
