@@ -130,10 +130,16 @@ public class FloatToast {
     private class HideTask extends TimerTask {
         @Override
         public void run() {
-            if (toast.getView().getParent() != null) {
-                windowManager.removeView(toast.getView());
+            // show() holds the same lock; a task it has replaced hides nothing.
+            synchronized (FloatToast.this) {
+                if (hideTask != this) {
+                    return;
+                }
+                if (toast.getView().getParent() != null) {
+                    windowManager.removeView(toast.getView());
+                }
+                showing = false;
             }
-            showing = false;
         }
     }
 
