@@ -67,6 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import melvonia.zyz.com.fengwo.http.VollerHttpManager;
 import melvonia.zyz.com.fengwo.manager.XJLuptoFWmanager;
 
 public class ElfinFreeActivity extends FragmentActivity implements View.OnClickListener {
@@ -441,6 +442,7 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(ElfinFreeActivity.this);
+		VollerHttpManager.getInstance().stopRequest(this);
 	};
 
 	private void exitAll(final boolean killAll) {

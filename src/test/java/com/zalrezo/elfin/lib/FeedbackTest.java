@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,6 +134,7 @@ public class FeedbackTest {
     @Test
     public void submitPostsFeedbackAndFinishesWithOk() throws Exception {
         final SettingActivity activity = open();
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         FeedBackDialog dialog = submit(activity, "13800138000");
         TextView name = (TextView) dialog.findViewById(com.zalrezo.elfin.libraryfeedbackinfo.R.id.id_tv_device_name);
         assertTrue(name.getText().toString().startsWith("Device: "));
@@ -151,6 +154,7 @@ public class FeedbackTest {
         assertEquals("13800138000", posted.get("TelNumber").getAsString());
         assertEquals("0", posted.get("QQ").getAsString());
         assertEquals("elfin-free", posted.get("GUID").getAsString());
+        assertEquals("0", posted.get("IMEI").getAsString());
         assertEquals("0", posted.getAsJsonObject("Data").getAsJsonArray("rdata").get(0).getAsJsonObject().get("Image").getAsString());
     }
 

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -124,10 +126,35 @@ public class UpgradeSdkTest {
 
         new File(data, "parent-release.json").delete();
         assertEquals(0, check(0).get());
+
+        // Without the phone permission the device id is "NoFind" and the check still answers.
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(0, check(0).get());
+        assertTrue(server.requests.get(server.requests.size() - 1).contains("IMEI=NoFind"));
     }
 
     @Test
-    public void networkErrorAnswersNoneAndRetries() throws Exception {
+    public void networkErrorAnswersNoneAndRetriesOnce() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        final AtomicInteger answer = check(0);
+        assertEquals(0, answer.get());
+        answer.set(-1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TestSupport.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.get() == 0;
+            }
+        });
+        // The retry failed too: the server, back again, sees no further request.
+        server.stop();
+        server = new ApiServer(data).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, server.requests.size());
+
+        // After a failed retry, the next check is retried again, and reaches the server.
         System.setProperty("http.proxyPort", "1");
         assertEquals(0, check(0).get());
         server.stop();

@@ -482,7 +482,12 @@ public class FeedBackInfoFragment extends BaseFragment implements View.OnClickLi
         final String kernelVersion = AppDevicesUtils.getKernelVersion();
         //获取设备信息
         final TelephonyManager TelephonyMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        final String telIMEI = TelephonyMgr.getDeviceId();
+        String telIMEI;
+        try {
+            telIMEI = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            telIMEI = "";
+        }
         //获取设备序列号
         String serial = AppDevicesUtils.getSerialNumber();
         Logger.e("手机序列号：" + serial);

@@ -89,6 +89,7 @@ public class VollerHttpManager {
                     mQueue.stop();
                 }
             }
+            mContextRequestMap.remove(context);
         } else {
             Log.i(TAG , "你应该在 application中初始化队列");
         }

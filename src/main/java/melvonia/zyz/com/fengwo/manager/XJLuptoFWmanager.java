@@ -55,10 +55,10 @@ public class XJLuptoFWmanager {
     };
 
     public static XJLuptoFWmanager getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (mXjLuptoFWmanager == null) {
             VollerHttpManager.getInstance().init(context);
-            DownloadServiceConnection test = new DownloadServiceConnection(context);
+            DownloadServiceConnection test = new DownloadServiceConnection(context.getApplicationContext());
             test.bindDownloadService(null);
             mXjLuptoFWmanager = new XJLuptoFWmanager();
         }
@@ -75,6 +75,7 @@ public class XJLuptoFWmanager {
 
                 @Override
                 public void uiDataSuccess(Object object) {
+                    timeroutBoo = true;
                     boolean isHaveFW = false;
                     try {
                         ResultWrapper<CheckUDresultInfo> wrapper = (ResultWrapper<CheckUDresultInfo>) object;
@@ -117,12 +118,15 @@ public class XJLuptoFWmanager {
                 @Override
                 public void uiDataError(VolleyError error) {
                     error.printStackTrace();
-                    // 请求失败后延时重试
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            checkNewVersion(context, mark, type);
-                        }
-                    }, 700);
+                    // 请求失败后延时重试一次；重试也失败时不再重试，下次检查可再重试
+                    if (timeroutBoo) {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                checkNewVersion(context, mark, type);
+                            }
+                        }, 700);
+                    }
+                    timeroutBoo = !timeroutBoo;
                     myLog("请求失败！！！");
                     if (mIsHaveFWservice != null && type == 0) {
                         mIsHaveFWservice.haveReturn(0);
@@ -175,7 +179,7 @@ public class XJLuptoFWmanager {
     public void ShowOpenFengWoPopupwindow(Context context, int mark, String xjlName, int xjlLogo) {
         try {
             Activity activity = (Activity) context;
-            if (childUpdateToFatherPopWin == null) {
+            if (childUpdateToFatherPopWin == null || childUpdateToFatherPopWin.getContentView().getContext() != context) {
                 childUpdateToFatherPopWin = new ChildUpdateToFatherPopWin(
                         context, mark, xjlName, xjlLogo);
             } else if (childUpdateToFatherPopWin.isShowing()) {
@@ -206,7 +210,7 @@ public class XJLuptoFWmanager {
     public void ShowDownLoadFengWoPopWin(Context context, int mark, CheckUDresultItemInfo itemInfo) {
         try {
             Activity activity = (Activity) context;
-            if (downLoadFengWoPopWin == null) {
+            if (downLoadFengWoPopWin == null || downLoadFengWoPopWin.getContentView().getContext() != context) {
                 downLoadFengWoPopWin = new DownLoadFengWoPopWin(
                         context, mark, itemInfo);
             } else if (downLoadFengWoPopWin.isShowing()) {
@@ -237,7 +241,11 @@ public class XJLuptoFWmanager {
     private static String getIMEI(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId() != null ? tm.getDeviceId() : "NoFind";
+        try {
+            return tm.getDeviceId() != null ? tm.getDeviceId() : "NoFind";
+        } catch (SecurityException e) {
+            return "NoFind";
+        }
     }
 
     /**

@@ -318,7 +318,7 @@ public class FengwoApkDownView extends LinearLayout implements
 		} else {
 			rootApkInfo = createRootDownloadInfo(info);
 		}
-		progressBar.setProgress((int) progress);
+		progressBar.setProgress((int) (progress * 100));
 		setDownloadInfo(rootApkInfo);
 		apkInstallReceiver();
 	}
