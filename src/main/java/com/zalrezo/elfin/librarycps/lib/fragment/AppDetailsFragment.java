@@ -180,12 +180,13 @@ public class AppDetailsFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 mLoadingDialog.dismiss();
-                if (downloadManager.getUriForDownloadedFile(id) == null) {
+                Uri file = downloadManager.getUriForDownloadedFile(id);
+                if (file == null) {
                     return;
                 }
                 Toast.makeText(getActivity(), mAppInfoBean.GameName + getString(R.string.download_complete), Toast.LENGTH_SHORT).show();
-                Logger.e("" + downloadManager.getUriForDownloadedFile(id));
-                AppDevicesUtils.installAPK(getActivity(), "" + downloadManager.getUriForDownloadedFile(id));
+                Logger.e("" + file);
+                AppDevicesUtils.installAPK(getActivity(), "" + file);
             } else if (intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
                 Toast.makeText(getActivity(), getString(R.string.app_download_ing), Toast.LENGTH_LONG).show();
             }
