@@ -55,7 +55,7 @@ public final class CpuInfoReader {
         Iterator<String> it = cpuInfoMap.keySet().iterator();
         if (it != null && it.hasNext()) {
             while (it.hasNext()) {
-                String sKey = (String) it.next();
+                String sKey = it.next();
                 if (sKey.equals(key)) {
                     cpuInfoMap.put(sKey, newValue);
                     return;

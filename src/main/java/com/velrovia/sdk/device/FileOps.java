@@ -16,7 +16,7 @@ public final class FileOps {
     static {
         try {
             setPermissionsMethod = Class.forName("android.os.FileUtils").getMethod("setPermissions",
-                    new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE});
+                    String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
             setPermissionsMethod.setAccessible(true);
         } catch (Exception ignored) {
         }
@@ -26,7 +26,7 @@ public final class FileOps {
     public static int applyPermissions(File file) {
         int result = -1;
         try {
-            result = ((Integer) setPermissionsMethod.invoke(null, new Object[]{file.getAbsolutePath(), Integer.valueOf(493), Integer.valueOf(-1), Integer.valueOf(-1)})).intValue();
+            result = (Integer) setPermissionsMethod.invoke(null, file.getAbsolutePath(), 0755, -1, -1);
         } catch (Exception ignored) {
         }
         return result;
@@ -35,7 +35,7 @@ public final class FileOps {
     public static int applyPermissions(String file) {
         int result = -1;
         try {
-            result = ((Integer) setPermissionsMethod.invoke(null, new Object[]{file, Integer.valueOf(493), Integer.valueOf(-1), Integer.valueOf(-1)})).intValue();
+            result = (Integer) setPermissionsMethod.invoke(null, file, 0755, -1, -1);
         } catch (Exception ignored) {
         }
         return result;

@@ -15,17 +15,17 @@ public final class SystemProps {
     static {
         try {
             systemPropsClass = Class.forName("android.os.SystemProperties");
-            getStringMethod = systemPropsClass.getDeclaredMethod("get", new Class[]{String.class});
+            getStringMethod = systemPropsClass.getDeclaredMethod("get", String.class);
             getStringMethod.setAccessible(true);
-            getWithDefaultMethod = systemPropsClass.getDeclaredMethod("get", new Class[]{String.class, String.class});
+            getWithDefaultMethod = systemPropsClass.getDeclaredMethod("get", String.class, String.class);
             getWithDefaultMethod.setAccessible(true);
-            getIntMethod = systemPropsClass.getDeclaredMethod("getInt", new Class[]{String.class, Integer.TYPE});
+            getIntMethod = systemPropsClass.getDeclaredMethod("getInt", String.class, Integer.TYPE);
             getIntMethod.setAccessible(true);
-            getLongMethod = systemPropsClass.getDeclaredMethod("getLong", new Class[]{String.class, Long.TYPE});
+            getLongMethod = systemPropsClass.getDeclaredMethod("getLong", String.class, Long.TYPE);
             getLongMethod.setAccessible(true);
-            getBooleanMethod = systemPropsClass.getDeclaredMethod("getBoolean", new Class[]{String.class, Boolean.TYPE});
+            getBooleanMethod = systemPropsClass.getDeclaredMethod("getBoolean", String.class, Boolean.TYPE);
             getBooleanMethod.setAccessible(true);
-            setMethod = systemPropsClass.getDeclaredMethod("set", new Class[]{String.class, String.class});
+            setMethod = systemPropsClass.getDeclaredMethod("set", String.class, String.class);
             setMethod.setAccessible(true);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -35,7 +35,7 @@ public final class SystemProps {
     public static String getProperty(String name) {
         String result = null;
         try {
-            result = (String) getStringMethod.invoke(null, new Object[]{name});
+            result = (String) getStringMethod.invoke(null, name);
         } catch (Exception e) {
         }
         return result;

@@ -274,7 +274,7 @@ public class FeedBackInfoFragment extends BaseFragment implements View.OnClickLi
         mTvRecordFontNumber.setText(getString(R.string.feedback_num_hint, 0));
         mFeedBackInfoBean = new FeedBackInfoBean();
         mTvComplaintsQQ = (TextView) view.findViewById(R.id.id_complaints_qq);
-        viewLine = (View) view.findViewById(R.id.id_line);
+        viewLine = view.findViewById(R.id.id_line);
         flag = getArguments().getBoolean("feed_back_flag");
     }
 
