@@ -16,7 +16,7 @@ public final class PrefsStore {
     public static void init(Context context) {
         appContext = context;
         if (prefs == null) {
-            prefs = appContext.getSharedPreferences("dispatch_log", 0);
+            prefs = appContext.getSharedPreferences("dispatch_log", Context.MODE_PRIVATE);
         }
     }
 

@@ -377,9 +377,9 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Constants.MESSAGE_WHAT_GET_ROOT_LEAD_URL_SUCCEED:
 				commonLog.e("获取ROOT URL成功");
-				Constants.ROOT_TYPE = 2;
+				Constants.ROOT_TYPE = Constants.ROOT_TYPE_ELFIN;
 				UnRootMessage();
 				break;
 			case MESSAGE_WAHT_OPEN_BANNERURL:
@@ -513,11 +513,11 @@ public class ElfinFreeActivity extends FragmentActivity implements View.OnClickL
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageMainThread(MsgItem item) {
 		switch (item.getMsgType()) {
-		case 1001:
+		case Constants.CLEAR_RED_DOT_TYPE:
 			mImgRedDot.setVisibility(View.INVISIBLE);
 			break;
 
-		case 1003:
+		case Constants.CLEAR_MSG_NOTIFY_ALL_TYPE:
 			msgDataList.clear();
 			dbHelper.getWritableDatabase().delete("Message", null, null);
 			break;

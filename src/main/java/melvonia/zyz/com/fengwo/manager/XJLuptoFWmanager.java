@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import melvonia.zyz.com.fengwo.constants.Constants;
 import melvonia.zyz.com.fengwo.http.ActivityHttpHelper;
 import melvonia.zyz.com.fengwo.http.VollerHttpManager;
 import melvonia.zyz.com.fengwo.http.inf.IAnalysisJson;
@@ -168,7 +169,7 @@ public class XJLuptoFWmanager {
 
             String baseUrl = host + "/" + project + "/" + function + "?";
             String url = baseUrl + prames;
-            httpRequest.sendGetRequest(context, url, 5000);
+            httpRequest.sendGetRequest(context, url, Constants.TIME_OUT);
 
         } catch (Exception e) {
             e.printStackTrace();
